@@ -80,6 +80,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
     public void onCreateOptionsMenu(Menu menu,MenuInflater inflater)
     {
         super.onCreateOptionsMenu(menu,inflater);
+        inflater.inflate(R.menu.fragment_slot_list, menu);
 
     }
 
@@ -109,6 +110,10 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
                 SingleFragmentActivity.preserved = true;
                 Intent intent = new Intent(getContext(), Help.class);
                 startActivity(intent);
+                return true;
+            case R.id.settings_menu:
+                SingleFragmentActivity.preserved = true;
+                startActivity(new Intent(getContext(), SettingsActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,0 +1,27 @@
+package com.obsatra.shortcutsforsporify;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+public class RoundedImage {
+
+    /**
+     * The picture scaled to size x size and cropped to the circle that fills it; the corners are
+     * transparent.
+     */
+    public static Bitmap getCroppedBitmap(Bitmap bitmap, int size) {
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(scaled, 0, 0, paint);
+        return output;
+    }
+}
