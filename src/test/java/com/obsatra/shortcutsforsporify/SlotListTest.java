@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsatra.shortcutsforsporify.database.Slot;
@@ -82,7 +83,10 @@ public class SlotListTest {
 
         addSlot("Morning", "https://open.spotify.com/album/1");
         addSlot("Evening", "https://open.spotify.com/album/2");
-        assertEquals(Arrays.asList("Morning", "Evening"), rows(Robolectric.setupActivity(SlotListActivity.class)));
+        Activity activity = Robolectric.setupActivity(SlotListActivity.class);
+        assertEquals(Arrays.asList("Morning", "Evening"), rows(activity));
+        ImageView photo = (ImageView) list(activity).getChildAt(0).findViewById(R.id.list_item_slot_photo);
+        assertEquals(R.drawable.general_headphone, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
