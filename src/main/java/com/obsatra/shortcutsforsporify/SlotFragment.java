@@ -60,8 +60,9 @@ public class SlotFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UUID slotId = (UUID) getArguments().getSerializable(ARG_SLOT_ID);
-        mSlot = SlotLab.get(getActivity()).getSlot(slotId);
-        mPhotoFile = SlotLab.get(getActivity()).getPhotoFile(mSlot);
+        SlotLab slotLab = SlotLab.get(getActivity());
+        mSlot = slotLab.getSlot(slotId);
+        mPhotoFile = slotLab.getPhotoFile(mSlot);
     }
 
     @Override
