@@ -76,8 +76,7 @@ public class ShortcutCreator extends AppCompatActivity {
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
             // Compression and the file write run off the main thread, as JPEG at quality 100. A
-            // write failure is dropped, and if no file exists the button falls back to the
-            // launcher icon.
+            // write failure deletes the file, and then the button falls back to the launcher icon.
             new Thread(new Runnable() {
                 @Override public void run() {
                     FileOutputStream fos;
@@ -86,6 +85,7 @@ public class ShortcutCreator extends AppCompatActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
                     } catch (Exception e) {
+                        deleteFile(getString(R.string.temp_filename) + ".jpg");
                     }
                 }
             }).start();
@@ -107,6 +107,8 @@ public class ShortcutCreator extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shortcut_creator);
         setTitle(R.string.shortcut_activity_name);
+        // The picture saved for an earlier shortcut is not this share's.
+        deleteFile(getString(R.string.temp_filename) + ".jpg");
         // Both are read once here. Either may be null, and then no autoplay suffix is appended.
         final String decryptedAplaySpecial = Util.getDecryptedAplaySpecial(ShortcutCreator.this);
         final String decryptedAplay = Util.getDecryptedAplay(ShortcutCreator.this);
@@ -159,9 +161,11 @@ public class ShortcutCreator extends AppCompatActivity {
                     }
                 }
                 // The saved image is scaled to 128x128, and rounding crops that scaled bitmap.
-                // bitmap stays null exactly when the file is absent.
+                // bitmap stays null when the file is absent or can't be read (still being written).
                 if (file.exists()) {
                      bitmap = BitmapFactory.decodeFile(file.getPath());
+                }
+                if (bitmap != null) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
                     if (mIsRoundedImage) {
 
@@ -193,7 +197,7 @@ public class ShortcutCreator extends AppCompatActivity {
 
 
                             if (!mNoLabel) {
-                                // The id is "shortcut" plus 1 to 1000, e.g. "shortcut417".
+                                // The id is "shortcut" plus 1 to 2147483647, e.g. "shortcut417".
                                 ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ShortcutCreator.this, "shortcut" + getRandomNumber())
                                         .setShortLabel(shortcutName)
                                         .setIcon(bitmap != null ? Icon.createWithBitmap(bitmap)
@@ -235,9 +239,7 @@ public class ShortcutCreator extends AppCompatActivity {
                     else {
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
                     }
-                    // Same condition as bitmap != null, since bitmap is set only when the file
-                    // exists.
-                    if (file.exists()) {
+                    if (bitmap != null) {
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
                     } else {
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.mipmap.ic_launcher));
@@ -267,6 +269,9 @@ public class ShortcutCreator extends AppCompatActivity {
                 if (action.equalsIgnoreCase(Intent.ACTION_SEND)) // Handle send Intents
                 {
                     mLink = intent.getStringExtra(Intent.EXTRA_TEXT);
+                    if (mLink == null) { // nothing shared: no link to find
+                        mLink = "";
+                    }
 
                     // A bare URI (has the prefix but no "http") is rewritten into a web link.
                     // Otherwise the first web link found in the text is used.
@@ -274,7 +279,7 @@ public class ShortcutCreator extends AppCompatActivity {
                         mLink = getCorrectSpotifyLink(mLink); //create a valid link
                     }
                     else{ //user copied link
-                        mLink = pullLink(intent.getStringExtra(Intent.EXTRA_TEXT)); //get the link
+                        mLink = pullLink(mLink); //get the link
                     }
 
                     url = mLink;
@@ -350,19 +355,19 @@ public class ShortcutCreator extends AppCompatActivity {
     }
 
     /**
-     * The text must start with the 8-character prefix. It is dropped and the remaining colons
-     * become slashes, so "prefix:album:abc" ends as "<base>/album/abc". Shorter input throws.
+     * Everything up to and including the 8-character prefix is dropped and the remaining colons
+     * become slashes, so "prefix:album:abc" ends as "<base>/album/abc".
      */
     private String getCorrectSpotifyLink(String originalLink) {
-        return "https://open.spotify.com/" + originalLink.substring(8).replaceAll(":", "/");
+        return "https://open.spotify.com/" + originalLink.substring(originalLink.indexOf("spotify:") + 8).replaceAll(":", "/");
     }
 
     /**
-     * nextInt(1000) gives 0 to 999, so the result is "1" to "1000".
+     * nextInt(Integer.MAX_VALUE) gives 0 to 2147483646, so the result is "1" to "2147483647".
      */
     private String getRandomNumber(){
         Random r = new Random();
-        return String.valueOf(r.nextInt(1000) + 1);
+        return String.valueOf(r.nextInt(Integer.MAX_VALUE) + 1);
     }
 
     /**

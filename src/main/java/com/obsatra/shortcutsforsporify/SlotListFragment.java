@@ -1,5 +1,6 @@
 package com.obsatra.shortcutsforsporify;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -178,16 +179,20 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
 
         } else {
             // Only shared plain text creates a slot; other sent types are ignored.
-            if (type.equalsIgnoreCase("text/plain") && action.equalsIgnoreCase(Intent.ACTION_SEND)) {
+            // A restored screen (after turning it) has handled this share already.
+            if (savedInstanceState == null && type.equalsIgnoreCase("text/plain") && action.equalsIgnoreCase(Intent.ACTION_SEND)) {
 
                 // Shared text holding a spotify: URI
                 mLink = intent.getStringExtra(Intent.EXTRA_TEXT);
+                if (mLink == null) { // nothing shared: stored as unsupported
+                    mLink = "";
+                }
                 // Text with "http" goes through pullLink even if it also holds "spotify:".
                 if (!mLink.contains("http") && mLink.contains("spotify:")) {
                     mLink = getCorrectSpotifyLink(mLink);
                 } else {
                     // Pull actual link out
-                    mLink = pullLink(intent.getStringExtra(Intent.EXTRA_TEXT));
+                    mLink = pullLink(mLink);
                 }
 
 
@@ -508,7 +513,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
      */
     private String getCorrectSpotifyLink(String originalLink) {
         String link = "https://open.spotify.com/";
-        link+=originalLink.substring(8).replaceAll(":","/");
+        link+=originalLink.substring(originalLink.indexOf("spotify:") + 8).replaceAll(":","/");
         return link;
     }
 
@@ -535,7 +540,11 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
                         Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(myIntent);
+                        try {
+                            startActivity(myIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No store app to open the page
+                        }
 
                     }
                 })

@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -79,14 +81,16 @@ public class ShortcutCreatorTest {
     public void labelAndRoundedPictureFollowFieldSwitchAndSetting() throws Exception {
         TestSupport.setOnline(true);
         File picture = new File(context().getFilesDir(), context().getString(R.string.temp_filename) + ".jpg");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", picture);
+        BufferedImage fetched = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 
         ShortcutCreator creator = share("http://localhost/album");
+        ImageIO.write(fetched, "png", picture);
         assertEquals(128, pin(creator, "", "Spotify Shortcut").getIcon().getBitmap().getWidth());
 
         PreferenceManager.getDefaultSharedPreferences(context()).edit()
                 .putBoolean(SharedPrefSchema.NO_LABEL_KEY, true).commit();
         creator = share("http://localhost/album");
+        ImageIO.write(fetched, "png", picture);
         ((Switch) creator.findViewById(R.id.rounded_image_switch)).setChecked(true);
         assertEquals(200, pin(creator, "My Mix", "    ").getIcon().getBitmap().getWidth());
         assertTrue(((Switch) share("http://localhost/album").findViewById(R.id.rounded_image_switch)).isChecked());
@@ -102,5 +106,30 @@ public class ShortcutCreatorTest {
         TestSupport.setOnline(true);
         share("no link here");
         assertEquals(context().getString(R.string.link_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Robolectric.buildActivity(ShortcutCreator.class, new Intent(Intent.ACTION_SEND).setType("text/plain")).setup();
+        assertEquals(context().getString(R.string.link_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pictureLeftFromEarlierShareOrUnreadableGivesLauncherIcon() throws Exception {
+        File picture = new File(context().getFilesDir(), context().getString(R.string.temp_filename) + ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", picture);
+        assertEquals(R.mipmap.ic_launcher, pin(share("http://localhost/album"), "Old", "Old").getIcon().getResId());
+
+        // As on a device, a file that is not (yet) a whole image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShortcutCreator creator = share("http://localhost/album");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        assertEquals(R.mipmap.ic_launcher, pin(creator, "Half", "Half").getIcon().getResId());
+    }
+
+    @Test
+    public void manyShortcutsKeepTheirOwnIds() {
+        TestSupport.setOnline(true);
+        for (int i = 0; i < 150; i++) {
+            share("http://localhost/album").findViewById(R.id.shortcut_button).performClick();
+        }
+        assertEquals(150, context().getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
     }
 }

@@ -117,11 +117,16 @@ public class SlotListTest {
     @Test
     public void sharedUriIsRewrittenAndProblemsAreTold() {
         // A bare URI becomes the web link; offline the slot screen says so instead of fetching.
-        Activity list = Robolectric.buildActivity(SlotListActivity.class, share("spotify:album:abc")).setup().get();
+        ActivityController<SlotListActivity> controller =
+                Robolectric.buildActivity(SlotListActivity.class, share("spotify:album:abc")).setup();
+        Activity list = controller.get();
         assertEquals("https://open.spotify.com/album/abc",
                 SlotLab.get(context()).getSlots(context()).get(0).getTargetLink());
         Robolectric.buildActivity(SlotActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // Turning the screen afterwards stores and opens nothing more.
+        assertNull(shadowOf(controller.recreate().get()).getNextStartedActivity());
+        assertEquals(1, SlotLab.get(context()).getSlots(context()).size());
 
         // Text with no link is stored as unsupported, which the slot screen tells when online.
         TestSupport.setOnline(true);

@@ -96,6 +96,13 @@ public class WidgetTest {
         factory.onDataSetChanged();
         assertEquals(1, factory.getCount());
         assertEquals("https://open.spotify.com/playlist/2", fillInIntent(row(factory, 0)).getDataString());
+
+        // A link shared after the widget's list is gone is still stored.
+        factory.onDestroy();
+        Robolectric.buildActivity(SlotListActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "spotify:album:3")).setup();
+        factory.onDataSetChanged();
+        assertEquals(2, factory.getCount());
     }
 
     @Test

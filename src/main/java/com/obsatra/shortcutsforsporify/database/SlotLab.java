@@ -41,7 +41,7 @@ public class SlotLab {
     }
 
     /**
-     * The widget factory calls this on destroy; getSlots reopens the database afterwards.
+     * The widget factory calls this on destroy; each later use reopens the database.
      */
     public void closeDatabase(){
 
@@ -80,7 +80,7 @@ public class SlotLab {
      */
     public void updateAfterSwap(List<Slot> newSlotList){
 
-        mDatabase.delete(SlotTable.NAME, null, null);
+        getDatabase().delete(SlotTable.NAME, null, null);
         for (int i = 0; i < newSlotList.size(); i++){
 
             Slot vacumSlot = new Slot(newSlotList.get(i).getId());
@@ -93,14 +93,14 @@ public class SlotLab {
     public void addSlot(Slot slot){
 
         ContentValues values = getContentValues(slot);
-        mDatabase.insert(SlotTable.NAME, null, values);
+        getDatabase().insert(SlotTable.NAME, null, values);
     }
 
     public void updateSlot(Slot slot){
 
         String uuidString = slot.getId().toString();
         ContentValues values = getContentValues(slot);
-        mDatabase.update(SlotTable.NAME, values, Cols.UUID + " = ?", new String[]{uuidString});
+        getDatabase().update(SlotTable.NAME, values, Cols.UUID + " = ?", new String[]{uuidString});
     }
 
     /**
@@ -128,7 +128,7 @@ public class SlotLab {
 
     public void deleteSlot(Slot slot){
 
-        mDatabase.delete(SlotTable.NAME,
+        getDatabase().delete(SlotTable.NAME,
                 Cols.UUID + " = ? ",
                 new String[]{slot.getId().toString()});
     }
@@ -145,6 +145,14 @@ public class SlotLab {
             return new File(filesDir, slot.getPhotoFileName());
     }
 
+
+    private SQLiteDatabase getDatabase(){
+
+        if (!mDatabase.isOpen()){
+            mDatabase = SlotBaseHelper.getInstance(mContext).getWritableDatabase();
+        }
+        return mDatabase;
+    }
 
     /**
      * _id is left out so SQLite assigns it on insert.
@@ -163,7 +171,7 @@ public class SlotLab {
      */
     private SlotCursorWrapper querySlots(String whereClause, String[] whereArgs){
 
-        Cursor cursor = mDatabase.query(
+        Cursor cursor = getDatabase().query(
                 SlotTable.NAME,
                 null,
                 whereClause,

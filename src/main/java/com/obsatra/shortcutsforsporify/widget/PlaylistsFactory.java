@@ -54,7 +54,7 @@ public class PlaylistsFactory implements RemoteViewsService.RemoteViewsFactory {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy" );
-        // Closes the shared database; SlotLab.getSlots reopens it when needed.
+        // Closes the shared database; SlotLab reopens it at its next use.
         mSlotLab.closeDatabase();
     }
 
