@@ -53,11 +53,6 @@ public class SlotLab {
     public List<Slot> getSlots(Context context){
 
         List<Slot> slots = new ArrayList<>();
-        // Reopens after closeDatabase, because the factory and app share this instance.
-        if (!mDatabase.isOpen()){
-            SlotBaseHelper helper = SlotBaseHelper.getInstance(context);
-            mDatabase = helper.getWritableDatabase();
-        }
         SlotCursorWrapper cursor = querySlots(null, null);
         try {
             cursor.moveToFirst();
@@ -146,6 +141,9 @@ public class SlotLab {
     }
 
 
+    /**
+     * Reopens after closeDatabase, because the factory and app share this instance.
+     */
     private SQLiteDatabase getDatabase(){
 
         if (!mDatabase.isOpen()){
