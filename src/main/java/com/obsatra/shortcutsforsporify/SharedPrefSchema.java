@@ -11,5 +11,5 @@ public class SharedPrefSchema {
  public static String COMPLETED_TUTORIAL_KEY = "tutorial";
  public static String OPEN_TIME_KEY = "open";
  public static String REVIEWED_KEY = "review";
- public static String TRANSPARERENT_WIDGET_KEY = "transparent";
+ public static String TRANSPARENT_WIDGET_KEY = "transparent";
 }

@@ -163,11 +163,11 @@ public class AppFlowTest {
 
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         for (String key : new String[]{SharedPrefSchema.AUTOPLAY_KEY, SharedPrefSchema.NO_LABEL_KEY,
-                SharedPrefSchema.TRANSPARERENT_WIDGET_KEY}) {
+                SharedPrefSchema.TRANSPARENT_WIDGET_KEY}) {
             ((CheckBoxPreference) settings.findPreference(key)).performClick(settings.getPreferenceScreen());
         }
         assertFalse(mPrefs.getBoolean(SharedPrefSchema.AUTOPLAY_KEY, true));
         assertTrue(mPrefs.getBoolean(SharedPrefSchema.NO_LABEL_KEY, false));
-        assertTrue(mPrefs.getBoolean(SharedPrefSchema.TRANSPARERENT_WIDGET_KEY, false));
+        assertTrue(mPrefs.getBoolean(SharedPrefSchema.TRANSPARENT_WIDGET_KEY, false));
     }
 }

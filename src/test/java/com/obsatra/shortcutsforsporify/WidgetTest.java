@@ -111,7 +111,7 @@ public class WidgetTest {
         assertEquals(context().getColor(R.color.colorPrimaryDark), ((ColorDrawable) background.getBackground()).getColor());
 
         PreferenceManager.getDefaultSharedPreferences(context()).edit()
-                .putBoolean(SharedPrefSchema.TRANSPARERENT_WIDGET_KEY, true).commit();
+                .putBoolean(SharedPrefSchema.TRANSPARENT_WIDGET_KEY, true).commit();
         background = widget().findViewById(R.id.widge_linear_layout);
         assertEquals(0, ((ColorDrawable) background.getBackground()).getColor());
     }

@@ -58,7 +58,7 @@ public class PlaylistsProvider extends AppWidgetProvider {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Read once and applied to every widget in this pass.
-        boolean transparentBackground = sharedPreferences.getBoolean(SharedPrefSchema.TRANSPARERENT_WIDGET_KEY, false);
+        boolean transparentBackground = sharedPreferences.getBoolean(SharedPrefSchema.TRANSPARENT_WIDGET_KEY, false);
 
 
         for (int i = 0; i < appWidgetIds.length; i++) {
