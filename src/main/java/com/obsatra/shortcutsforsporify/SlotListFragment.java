@@ -278,8 +278,8 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
          */
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, which undoes the grey set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            // Undoes the grey set in onItemSelected.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         /**

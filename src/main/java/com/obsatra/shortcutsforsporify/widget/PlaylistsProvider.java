@@ -72,8 +72,7 @@ public class PlaylistsProvider extends AppWidgetProvider {
             remoteViews.setEmptyView(R.id.playlists, R.id.empty_widget_message);
 
             if (transparentBackground){
-                // Color.alpha(0) is 0, meaning a fully transparent color.
-                remoteViews.setInt(R.id.widge_linear_layout, "setBackgroundColor", Color.alpha(0));
+                remoteViews.setInt(R.id.widge_linear_layout, "setBackgroundColor", Color.TRANSPARENT);
             }
 
 
