@@ -141,17 +141,17 @@ public class ShortcutCreator extends AppCompatActivity {
                 File file = new File(getFilesDir(), fileName);
                 Bitmap bitmap = null;
                 // When never set, autoplay defaults to on and no-label defaults to off.
-                Boolean mIsAutoPlay = prefs.getBoolean(SharedPrefSchema.AUTOPLAY_KEY, true);
-                Boolean mNoLabel = prefs.getBoolean(SharedPrefSchema.NO_LABEL_KEY, false);
-                Boolean mIsRoundedImage = (mRoundedImageSwitch.isChecked());
+                boolean isAutoPlay = prefs.getBoolean(SharedPrefSchema.AUTOPLAY_KEY, true);
+                boolean noLabel = prefs.getBoolean(SharedPrefSchema.NO_LABEL_KEY, false);
+                boolean isRoundedImage = mRoundedImageSwitch.isChecked();
                 // Saves the switch state at press time so that the next session starts with it.
-                prefs.edit().putBoolean(SharedPrefSchema.ROUNDED_IMAGE_KEY, mIsRoundedImage).apply();
+                prefs.edit().putBoolean(SharedPrefSchema.ROUNDED_IMAGE_KEY, isRoundedImage).apply();
 
-                Log.d(TAG, "Is Switch on?" + mIsRoundedImage);
+                Log.d(TAG, "Is Switch on?" + isRoundedImage);
                 // The suffix is appended to mLink in place. finish() below ends the activity, so
                 // it is applied once per shortcut. Playlist links other than chart links get the
                 // special suffix; all other links get the plain one.
-                if (mIsAutoPlay) {
+                if (isAutoPlay) {
                     if (mLink.contains("playlist") && !mLink.contains("spotifycharts")) { //if user is autoplaying a playlist
                         if (decryptedAplaySpecial != null) { //if there is data stored
                             mLink += decryptedAplaySpecial;
@@ -167,7 +167,7 @@ public class ShortcutCreator extends AppCompatActivity {
                 }
                 if (bitmap != null) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
-                    if (mIsRoundedImage) {
+                    if (isRoundedImage) {
 
                         Log.d(TAG, "Rounded image is on");
                         bitmap = RoundedImage.getCroppedBitmap(bitmap, 200);
@@ -196,7 +196,7 @@ public class ShortcutCreator extends AppCompatActivity {
                             intent.setAction(Intent.ACTION_VIEW);
 
 
-                            if (!mNoLabel) {
+                            if (!noLabel) {
                                 // The id is "shortcut" plus 1 to 2147483647, e.g. "shortcut417".
                                 ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ShortcutCreator.this, "shortcut" + getRandomNumber())
                                         .setShortLabel(shortcutName)
@@ -233,7 +233,7 @@ public class ShortcutCreator extends AppCompatActivity {
                     shortcutIntent.setData(Uri.parse(mLink)); //set the data to the mLink To directly open
                     Intent addIntent = new Intent(); //intent that we send to launcher
                     addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent); //shortcutIntent is the intent we created above
-                    if(mNoLabel){
+                    if(noLabel){
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "    ");
                     }
                     else {

@@ -147,15 +147,15 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
 
         // Count app opens and ask for a rating every fifth one until reviewed
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int share_times = pref.getInt(SharedPrefSchema.OPEN_TIME_KEY, 0);
-        boolean star_pressed = pref.getBoolean(SharedPrefSchema.REVIEWED_KEY, false);
+        int openTimes = pref.getInt(SharedPrefSchema.OPEN_TIME_KEY, 0);
+        boolean reviewed = pref.getBoolean(SharedPrefSchema.REVIEWED_KEY, false);
         // The counter is saved on every create, even after a review, and the prompt shows on opens
         // 5, 10, 15 and so on.
-        share_times++;
+        openTimes++;
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(SharedPrefSchema.OPEN_TIME_KEY, share_times).apply();
-        if (!star_pressed) {
-            if (share_times % 5 == 0) {
+        editor.putInt(SharedPrefSchema.OPEN_TIME_KEY, openTimes).apply();
+        if (!reviewed) {
+            if (openTimes % 5 == 0) {
                 showRating();
             }
 
@@ -197,14 +197,14 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
 
 
                 // Create a slot and start slot activity for user configuration
-                SlotLab mSlotLab = SlotLab.get(getContext());
+                SlotLab slotLab = SlotLab.get(getContext());
                 Slot newSlot = new Slot();
                 newSlot.setTitle(getString(R.string.default_slot_name));
                 newSlot.setTargetLink(mLink);
 
                 // The slot is stored before SlotActivity opens, so the editor gets an id it can
                 // look up.
-                mSlotLab.addSlot(newSlot);
+                slotLab.addSlot(newSlot);
                 SingleFragmentActivity.preserved = true;
                 // A new shared slot uses mState 0; a slot opened from the list uses -1.
                 SlotFragment.mState = 0;
@@ -227,7 +227,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
     private class SlotHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder{
         private TextView mTitleTextView;
         private ImageView mPhotoView;
-        private ImageView mHandler;
+        private ImageView mHandle;
         private LinearLayout mContainer;
         private Slot mSlot;
         File mPhotoFile;
@@ -239,7 +239,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
 
             mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_slot_title_text_view);
             mPhotoView = (ImageView) itemView.findViewById(R.id.list_item_slot_photo);
-            mHandler = (ImageView) itemView.findViewById(R.id.handle);
+            mHandle = (ImageView) itemView.findViewById(R.id.handle);
             mContainer = (LinearLayout) itemView.findViewById(R.id.container);
         }
 
@@ -320,7 +320,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
             holder.bindSlot(slot);
             // Listeners are set again on every bind because holders are recycled; each one
             // captures the holder and slot of this binding.
-            holder.mHandler.setOnTouchListener(new View.OnTouchListener() {
+            holder.mHandle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Starts the drag as soon as the handle is pressed, with no long press.

@@ -78,10 +78,10 @@ public class SlotLab {
         getDatabase().delete(SlotTable.NAME, null, null);
         for (int i = 0; i < newSlotList.size(); i++){
 
-            Slot vacumSlot = new Slot(newSlotList.get(i).getId());
-            vacumSlot.setTitle(newSlotList.get(i).getTitle());
-            vacumSlot.setTargetLink(newSlotList.get(i).getTargetLink());
-            addSlot(vacumSlot);
+            Slot slotCopy = new Slot(newSlotList.get(i).getId());
+            slotCopy.setTitle(newSlotList.get(i).getTitle());
+            slotCopy.setTargetLink(newSlotList.get(i).getTargetLink());
+            addSlot(slotCopy);
         }
     }
 
