@@ -112,12 +112,12 @@ public class ShortcutCreator extends AppCompatActivity {
         // Both are read once here. Either may be null, and then no autoplay suffix is appended.
         final String decryptedAplaySpecial = Util.getDecryptedAplaySpecial(ShortcutCreator.this);
         final String decryptedAplay = Util.getDecryptedAplay(ShortcutCreator.this);
-        mPhotoView = (ImageView) findViewById(R.id.slot_photo);
-        mCreateShortcutButton = (Button) findViewById(R.id.shortcut_button);
-        mEditTextField = (EditText) findViewById(R.id.shortcut_name);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mHolder = (TextView) findViewById(R.id.shortcut_title_placeholder);
-        mRoundedImageSwitch = (Switch) findViewById(R.id.rounded_image_switch);
+        mPhotoView = findViewById(R.id.slot_photo);
+        mCreateShortcutButton = findViewById(R.id.shortcut_button);
+        mEditTextField = findViewById(R.id.shortcut_name);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mHolder = findViewById(R.id.shortcut_title_placeholder);
+        mRoundedImageSwitch = findViewById(R.id.rounded_image_switch);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Restores the last rounded-image choice; it is off on first use.

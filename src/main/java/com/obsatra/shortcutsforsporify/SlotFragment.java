@@ -68,8 +68,8 @@ public class SlotFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slot, container, false);
-        mPhotoView = (ImageView) view.findViewById(R.id.slot_photo);
-        mTitleField = (EditText) view.findViewById(R.id.slot_title);
+        mPhotoView = view.findViewById(R.id.slot_photo);
+        mTitleField = view.findViewById(R.id.slot_title);
         mTitleField.setText(mSlot.getTitle());
         ((TextView) view.findViewById(R.id.slot_link)).setText(mSlot.getTargetLink());
         updatePhotoView();

@@ -62,7 +62,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slot_list, container, false);
-        mSlotRecyclerView = (RecyclerView) view.findViewById(R.id.slot_recycler_view);
+        mSlotRecyclerView = view.findViewById(R.id.slot_recycler_view);
         mSlotRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         updateUI();
         // Must run after updateUI(), which is what first creates mAdapter; built earlier, the
@@ -237,10 +237,10 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
             super(itemView);
 
 
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_slot_title_text_view);
-            mPhotoView = (ImageView) itemView.findViewById(R.id.list_item_slot_photo);
-            mHandle = (ImageView) itemView.findViewById(R.id.handle);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mTitleTextView = itemView.findViewById(R.id.list_item_slot_title_text_view);
+            mPhotoView = itemView.findViewById(R.id.list_item_slot_photo);
+            mHandle = itemView.findViewById(R.id.handle);
+            mContainer = itemView.findViewById(R.id.container);
         }
 
         public void bindSlot(Slot slot) {
@@ -431,7 +431,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mMessageView = (TextView) view.findViewById(R.id.empty_view_message);
+                mMessageView = view.findViewById(R.id.empty_view_message);
             }
         }
         public EmptyRecyclerViewAdapter() {

@@ -51,7 +51,7 @@ public class SlotListTest {
     }
 
     static RecyclerView list(Activity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.slot_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.slot_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -85,7 +85,7 @@ public class SlotListTest {
         addSlot("Evening", "https://open.spotify.com/album/2");
         Activity activity = Robolectric.setupActivity(SlotListActivity.class);
         assertEquals(Arrays.asList("Morning", "Evening"), rows(activity));
-        ImageView photo = (ImageView) list(activity).getChildAt(0).findViewById(R.id.list_item_slot_photo);
+        ImageView photo = list(activity).getChildAt(0).findViewById(R.id.list_item_slot_photo);
         assertEquals(R.drawable.general_headphone, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 

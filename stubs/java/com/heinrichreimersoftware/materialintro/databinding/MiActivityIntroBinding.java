@@ -22,8 +22,8 @@ public class MiActivityIntroBinding extends StandInBinding {
         super(bindingComponent, root);
         miFrame = (FrameLayout) root.findViewById(R.id.mi_frame);
         miButtons = root.findViewById(R.id.mi_buttons);
-        miButtonSkip = (Button) root.findViewById(R.id.mi_button_skip);
-        miButtonNext = (Button) root.findViewById(R.id.mi_button_next);
+        miButtonSkip = root.findViewById(R.id.mi_button_skip);
+        miButtonNext = root.findViewById(R.id.mi_button_next);
     }
 
     public static MiActivityIntroBinding bind(View view, DataBindingComponent bindingComponent) {
