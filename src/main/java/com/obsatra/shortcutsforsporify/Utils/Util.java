@@ -58,9 +58,7 @@ public class Util {
         Encryption encryption = Encryption.getDefault(getKey(context), "DasAf", iv);
 
         // decryptOrNull yields null instead of throwing, so callers must check for null.
-        String decrypted = encryption.decryptOrNull(aplaySpecial);
-
-        return decrypted;
+        return encryption.decryptOrNull(aplaySpecial);
     }
 
     public static String getDecryptedAplay(Context context)
@@ -68,9 +66,7 @@ public class Util {
         byte[] iv = new byte[16];
         Encryption encryption = Encryption.getDefault(getKey(context), "DasAf", iv);
 
-        String decrypted = encryption.decryptOrNull(aplay);
-
-        return decrypted;
+        return encryption.decryptOrNull(aplay);
 
 
     }

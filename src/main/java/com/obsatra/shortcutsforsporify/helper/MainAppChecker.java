@@ -24,13 +24,12 @@ public class MainAppChecker {  // this is for Spotify only
             Toast.makeText(myContext,
                     "Please install " + mainAppName + " before using this app",
                     Toast.LENGTH_LONG).show();
-            final Context context = myContext;
             // Handler() binds to the calling thread's Looper, so call this from a thread that has
             // one, such as the main thread.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                   goToMarket(context);
+                   goToMarket(myContext);
                 }
             }, 2000L);
             return false;
