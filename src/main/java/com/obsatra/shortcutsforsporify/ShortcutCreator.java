@@ -180,49 +180,47 @@ public class ShortcutCreator extends AppCompatActivity {
                 // API 26+ asks the launcher to pin through ShortcutManager, and older versions
                 // send the install-shortcut broadcast instead. If pinning is unsupported, nothing
                 // is created but the activity still finishes.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
-                        if (shortcutManager.isRequestPinShortcutSupported()) {
-                            Log.d(TAG, "Pin shortcut supported");
+                    if (shortcutManager.isRequestPinShortcutSupported()) {
+                        Log.d(TAG, "Pin shortcut supported");
 
-                            // Restricted to the music app's package with the link as data.
-                            // NEW_TASK is set because the shortcut launches from the home screen.
-                            Intent intent = new Intent();
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setPackage("com.spotify.music");
-                            intent.setData(Uri.parse(mLink));
-                            intent.setAction(Intent.ACTION_VIEW);
+                        // Restricted to the music app's package with the link as data.
+                        // NEW_TASK is set because the shortcut launches from the home screen.
+                        Intent intent = new Intent();
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setPackage("com.spotify.music");
+                        intent.setData(Uri.parse(mLink));
+                        intent.setAction(Intent.ACTION_VIEW);
 
 
-                            if (!noLabel) {
-                                // The id is "shortcut" plus 1 to 2147483647, e.g. "shortcut417".
-                                ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ShortcutCreator.this, "shortcut" + getRandomNumber())
-                                        .setShortLabel(shortcutName)
-                                        .setIcon(bitmap != null ? Icon.createWithBitmap(bitmap)
-                                                : Icon.createWithResource(ShortcutCreator.this, R.mipmap.ic_launcher))
-                                        .setIntent(intent)
-                                        .build();
+                        if (!noLabel) {
+                            // The id is "shortcut" plus 1 to 2147483647, e.g. "shortcut417".
+                            ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ShortcutCreator.this, "shortcut" + getRandomNumber())
+                                    .setShortLabel(shortcutName)
+                                    .setIcon(bitmap != null ? Icon.createWithBitmap(bitmap)
+                                            : Icon.createWithResource(ShortcutCreator.this, R.mipmap.ic_launcher))
+                                    .setIntent(intent)
+                                    .build();
 
-                                shortcutManager.requestPinShortcut(shortcutInfo, null);
-                            }
-                            else{
-                                // Four spaces look blank to the user, but setShortLabel rejects an
-                                // empty label.
-                                ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ShortcutCreator.this, "shortcut" + getRandomNumber())
-                                        .setShortLabel("    ")
-                                        .setIcon(bitmap != null ? Icon.createWithBitmap(bitmap)
-                                                : Icon.createWithResource(ShortcutCreator.this, R.mipmap.ic_launcher))
-                                        .setIntent(intent)
-                                        .build();
-
-                                shortcutManager.requestPinShortcut(shortcutInfo, null);
-                            }
-
-                        }else{
-                            Log.d(TAG, "Pinning not supported");
+                            shortcutManager.requestPinShortcut(shortcutInfo, null);
                         }
+                        else{
+                            // Four spaces look blank to the user, but setShortLabel rejects an
+                            // empty label.
+                            ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ShortcutCreator.this, "shortcut" + getRandomNumber())
+                                    .setShortLabel("    ")
+                                    .setIcon(bitmap != null ? Icon.createWithBitmap(bitmap)
+                                            : Icon.createWithResource(ShortcutCreator.this, R.mipmap.ic_launcher))
+                                    .setIntent(intent)
+                                    .build();
+
+                            shortcutManager.requestPinShortcut(shortcutInfo, null);
+                        }
+
+                    }else{
+                        Log.d(TAG, "Pinning not supported");
                     }
 
                 } else {
