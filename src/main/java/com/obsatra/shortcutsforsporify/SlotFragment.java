@@ -72,7 +72,7 @@ public class SlotFragment extends Fragment {
         mTitleField = view.findViewById(R.id.slot_title);
         mTitleField.setText(mSlot.getTitle());
         ((TextView) view.findViewById(R.id.slot_link)).setText(mSlot.getTargetLink());
-        updatePhotoView();
+        SlotListFragment.showPhoto(mPhotoView, mPhotoFile);
 
         view.findViewById(R.id.save_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,16 +113,6 @@ public class SlotFragment extends Fragment {
     private void close() {
         Utils.notifyWidgetDataChange(getActivity());
         getActivity().finish();
-    }
-
-    private void updatePhotoView() {
-        if (mPhotoFile == null || !mPhotoFile.exists()) {
-            mPhotoView.setImageResource(R.drawable.general_headphone);
-        } else {
-            Picasso picasso = Picasso.with(getActivity());
-            picasso.invalidate(mPhotoFile);
-            picasso.load(mPhotoFile).resize(600, 600).centerCrop().into(mPhotoView);
-        }
     }
 
     private boolean isNetWorkActive() {
@@ -175,7 +165,7 @@ public class SlotFragment extends Fragment {
             } else {
                 mTitleField.setText(title);
             }
-            updatePhotoView();
+            SlotListFragment.showPhoto(mPhotoView, mPhotoFile);
         }
     }
 }

@@ -249,20 +249,7 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
             mPhotoFile = SlotLab.get(getActivity()).getPhotoFile(mSlot);
 
             mTitleTextView.setText(mSlot.getTitle());
-            // Slots with no photo file, or a file that is not on disk, show the default headphone
-            // image.
-            if (mPhotoFile == null || !mPhotoFile.exists()) {
-                mPhotoView.setImageResource(R.drawable.general_headphone);
-            } else {
-                Picasso picasso = Picasso.with(getContext());
-                // Clears Picasso's cached copy so a photo replaced under the same file path is
-                // shown fresh, not the old bitmap.
-                picasso.invalidate(mPhotoFile);
-                picasso.load(mPhotoFile)
-                        .resize(600, 600)
-                        .centerCrop()
-                        .into(mPhotoView);
-            }
+            showPhoto(mPhotoView, mPhotoFile);
 
         }
 
@@ -515,6 +502,26 @@ public class SlotListFragment extends Fragment implements OnStartDragListener {
         String link = "https://open.spotify.com/";
         link+=originalLink.substring(originalLink.indexOf("spotify:") + 8).replaceAll(":","/");
         return link;
+    }
+
+    /**
+     * Also used by the slot screen, so both show a slot's picture alike.
+     */
+    static void showPhoto(ImageView photoView, File photoFile) {
+        // Slots with no photo file, or a file that is not on disk, show the default headphone
+        // image.
+        if (photoFile == null || !photoFile.exists()) {
+            photoView.setImageResource(R.drawable.general_headphone);
+        } else {
+            Picasso picasso = Picasso.with(photoView.getContext());
+            // Clears Picasso's cached copy so a photo replaced under the same file path is
+            // shown fresh, not the old bitmap.
+            picasso.invalidate(photoFile);
+            picasso.load(photoFile)
+                    .resize(600, 600)
+                    .centerCrop()
+                    .into(photoView);
+        }
     }
 
     private void showRating () {
